@@ -1,0 +1,9 @@
+package app.cache.ui
+
+/**
+ * total is nullable, so a position can exist without a known count.
+ */
+data class StepPosition(
+  val index: Int,
+  val total: Int?,
+)
