@@ -5,8 +5,6 @@ import androidx.compose.runtime.ComposableTarget;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.runtime.internal.FunctionKeyMeta;
-import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.unit.Dp;
 
 import ge.devtool.app.ui.chrome.ConductorChromeTokens;
 import ge.devtool.app.ui.chrome.ConductorIcons;
@@ -42,8 +40,8 @@ public final class CloseIconLambdas {
             IconDef close = ConductorIcons.INSTANCE.getClose();
             // 0x180 flags the 12dp size as a constant. The mask 18 marks the second and fifth
             // arguments, both null, as taking their defaults.
-            ConductorIconsKt.Icon_PP81a7o(close, null, Dp.constructor_impl((float) 12.0d),
-                    Color.box_impl(ConductorChromeTokens.INSTANCE.getTextDim(composer, 6)), null, composer,
+            ConductorIconsKt.Icon_PP81a7o(close, null, (float) 12.0d,
+                    ConductorChromeTokens.INSTANCE.getTextDim(composer, 6), null, composer,
                     IconDef.$stable | 0x180, 18);
         } else {
             composer.skipToGroupEnd();

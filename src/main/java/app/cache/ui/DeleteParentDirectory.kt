@@ -3,7 +3,7 @@ package app.cache.ui
 /**
  * Deletes the whole folder that holds the picture, not just its file.
  */
-private fun deleteParentDirectory(picture: GalleryPicture) {
+fun deleteParentDirectory(picture: GalleryPicture) {
   val dir = picture.file.parentFile
   DirUtils.deleteDirectory(dir)
 }

@@ -28,6 +28,7 @@ class DragSeekHandler(
         val width = scope.size.width.toFloat()
         // The absolute pointer position is used rather than dragAmount, and a pointer outside the
         // bounds clamps to 0 or 1.
-        state.setFraction((change.position.x / width).coerceIn(0f, 1f))
+        change.consume()
+        state.floatValue = (change.position.x / width).coerceIn(0f, 1f)
     }
 }

@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.ImageBitmap
 /**
  * Not a suspend function, so the load runs on the calling thread.
  */
-private fun loadPicture(picture: GalleryPicture): ImageBitmap = ImageLoader.loadImage(picture.file)
+fun loadPicture(picture: GalleryPicture): ImageBitmap = ImageLoader.loadImage(picture.file)

@@ -43,3 +43,10 @@ class PictureZoom {
         const val MAX_ZOOM = 8f
     }
 }
+
+/** Keeps the pan inside the picture zoomed by [scale]: |x| <= width * (scale - 1) / 2, the same for y. */
+private fun Offset.clampOffset(scale: Float, size: IntSize): Offset {
+    val maxX = size.width * (scale - 1) / 2
+    val maxY = size.height * (scale - 1) / 2
+    return Offset(x.coerceIn(-maxX, maxX), y.coerceIn(-maxY, maxY))
+}

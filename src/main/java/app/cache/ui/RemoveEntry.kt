@@ -6,7 +6,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun removeEntry(
+suspend fun removeEntry(
   pictures: List<GalleryPicture>,
   picture: GalleryPicture,
   currentFile: MutableState<File>,
@@ -14,7 +14,7 @@ private suspend fun removeEntry(
   hiddenFiles: MutableState<Set<File>>,
 ) {
   // Deletion runs on the IO dispatcher; the state changes only when it reports success.
-  val deleted = withContext(Dispatchers.IO) { SavedScreenshotDialog.deleteFile(picture.file) }
+  val deleted = withContext(Dispatchers.IO) { deleteFile(picture.file) }
   if (deleted) {
     val currentIdx = pictures.indexOfFirst { it.file == picture.file }
     val nextList = pictures.filterNot { it.file == picture.file }

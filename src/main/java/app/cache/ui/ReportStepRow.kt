@@ -1,4 +1,4 @@
 package app.cache.ui
 
 /** One step row of a report: its text, status and an optional [offset]. */
-internal data class ReportStepRow(val text: String, val status: String, val offset: String?)
+data class ReportStepRow(val text: String, val status: String, val offset: String?)

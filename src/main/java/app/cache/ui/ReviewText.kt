@@ -21,7 +21,7 @@ internal object ReviewText {
         ResultKind.UNSTABLE -> "Kept changing, nothing saved"
         ResultKind.NAME_CONFLICT -> "Another screen has this name"
         // A page with no kind shows its message, or "Unknown result" when that is blank.
-        null -> page.message.ifBlank { "Unknown result" }
+        ResultKind.NONE, null -> page.message.ifBlank { "Unknown result" }
     }
 
     fun summarizePrompt(batch: List<CachePage>): String {

@@ -1,4 +1,4 @@
 package app.cache.ui
 
 /** One report run: display name, state, and duration if known. */
-internal data class RunUnitChip(val name: String, val state: RunState, val durationMs: Long?)
+data class RunUnitChip(val name: String, val state: RunState, val durationMs: Long?)

@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ge.devtool.app.storage.AppLogger
 import ge.devtool.app.ui.chrome.ConductorChromeTokens
+import ge.devtool.app.ui.chrome.ConductorIcons
 import ge.devtool.app.ui.chrome.ConfirmDialog
 import ge.devtool.app.ui.chrome.GhostActionButton
 import ge.devtool.app.ui.chrome.HDivider
@@ -173,7 +174,7 @@ private fun ColumnScope.ScreenshotEntryContent(
             modifier = Modifier.weight(1f),
         )
         selected?.file?.let { file ->
-            GhostActionButton(label = "Show file", onClick = {
+            GhostActionButton(label = "Show file", onAction = {
                 scope.launch(Dispatchers.IO) {
                     // Runs on the IO dispatcher so opening the folder does not block the UI
                     // thread.
@@ -181,7 +182,7 @@ private fun ColumnScope.ScreenshotEntryContent(
                 }
             })
         }
-        GhostActionButton(label = "Close", onClick = onClose)
+        GhostActionButton(label = "Close", onAction = onClose)
     }
 }
 
@@ -216,7 +217,7 @@ private fun ScreenshotPanel(
                     onClick = { onDelete(selected) },
                     contentDescription = "Delete the saved picture",
                     size = 30.dp,
-                    icon = SavedScreenshotIcons.trash,
+                    icon = ConductorIcons.trash,
                 )
             }
         }

@@ -3,4 +3,4 @@ package app.cache.ui
 import java.io.File
 
 /** A saved screenshot's label and its file on disk. */
-internal data class SavedScreenshotView(val label: String, val file: File)
+data class SavedScreenshotView(val label: String, val file: File)

@@ -2,8 +2,6 @@ package app.cache.ui
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
-import androidx.compose.foundation.gestures.detectDragGestures
-import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -69,8 +67,8 @@ fun compareScreen(
 ) {
     // The baseline is ignored until the page marks it ready, even if the file exists.
     val baselineFile = page.baselineFile()?.takeIf { page.baselineReady }
-    val baseline = baselineFile?.let { loadBitmap(it) }
-    val run = page.runFile()?.let { loadBitmap(it) }
+    val baseline = baselineFile?.let { loadImageBitmap(it) }
+    val run = page.runFile()?.let { loadImageBitmap(it) }
     val modes = availableModes(page, baseline, run)
     // Keyed on the page, so the view resets to side by side when another page is shown. Side by
     // side is always available, so the default is always valid.
@@ -79,7 +77,7 @@ fun compareScreen(
     FailureDialog(
         onDismiss = onClose,
         width = panelWidth,
-        modifier = uiId(Modifier, "failure.screenshotCompare"),
+        modifier = Modifier.uiId("failure.screenshotCompare"),
     ) {
         Row(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 14.dp),
@@ -100,7 +98,7 @@ fun compareScreen(
                     overflow = TextOverflow.Ellipsis,
                 )
                 Text(
-                    text = FailureSummary.describeResult(page),
+                    text = ReviewText.describeResult(page),
                     color = ConductorChromeTokens.textMuted,
                     fontSize = 12.sp,
                     maxLines = 1,
@@ -111,7 +109,7 @@ fun compareScreen(
             // possible.
             if (modes.size > 1) {
                 modes.forEach { candidate ->
-                    ModeChip(candidate.label, candidate == mode) { mode = candidate }
+                    SelectChip(candidate.label, candidate == mode) { mode = candidate }
                 }
             }
         }
@@ -189,7 +187,7 @@ private fun ModeView(
         // When there is no difference file, this view draws nothing.
         ViewMode.DIFFERENCE ->
             page.differenceFile()?.let { diff ->
-                LabeledImage("Difference", loadBitmap(diff))
+                LabeledImage("Difference", loadImageBitmap(diff))
             }
     }
 }
@@ -258,19 +256,8 @@ private fun SliderCompare(
                     .aspectRatio(aspect, matchHeightConstraintsFirst = fits)
                     .clipToBounds()
                     .pointerHoverIcon(ResizeCursor)
-                    .pointerInput(Unit) {
-                        // The fraction is the pointer's x over the box width. A tap at x = 300 in
-                        // a 600 px box gives 0.5.
-                        detectTapGestures { offset -> fraction.floatValue = offset.x / size.width }
-                    }
-                    .pointerInput(Unit) {
-                        // Consuming the change marks it handled, so other pointer handlers see the
-                        // drag as taken.
-                        detectDragGestures { change, _ ->
-                            change.consume()
-                            fraction.floatValue = change.position.x / size.width
-                        }
-                    },
+                    .pointerInput(Unit, TapSeekHandler(fraction))
+                    .pointerInput(Unit, DragSeekHandler(fraction)),
                 contentAlignment = Alignment.TopStart,
             ) {
                 // Both images use FillBounds in the same box, so their pixels line up under the

@@ -142,7 +142,7 @@ private fun thumbnailItem(
             )
         }
         // Flags pictures marked as unused.
-        if (picture.isUnused) {
+        if (picture.unused) {
             Icon(
                 icon = ConductorIcons.warning,
                 modifier = Modifier.align(Alignment.TopEnd).padding(2.dp),

@@ -5,7 +5,6 @@ import androidx.compose.runtime.ComposableTarget;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.runtime.internal.FunctionKeyMeta;
-import androidx.compose.ui.unit.Dp;
 
 import ge.devtool.app.ui.chrome.ConductorAtomsKt;
 
@@ -35,7 +34,7 @@ public final class SpinnerLambdas {
         // (changed & 3) == 2 means the caller reports no changes, so drawing may be skipped. The
         // else branch must then call skipToGroupEnd.
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            ConductorAtomsKt.Spinner_kbKKJSQ(Dp.constructor_impl((float) 20.0d), 0L, composer, 6, 2);
+            ConductorAtomsKt.Spinner_kbKKJSQ((float) 20.0d, 0L, composer, 6, 2);
         } else {
             composer.skipToGroupEnd();
         }

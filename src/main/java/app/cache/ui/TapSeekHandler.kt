@@ -24,6 +24,6 @@ class TapSeekHandler(
     ) {
         val width = scope.size.width.toFloat()
         // A tap at 150 px on a 300 px wide area gives 0.5, and the result is clamped to 0..1.
-        state.setFraction((offset.x / width).coerceIn(0f, 1f))
+        state.floatValue = (offset.x / width).coerceIn(0f, 1f)
     }
 }

@@ -1,0 +1,8 @@
+package app.cache
+
+/** What a file listed by a report is. */
+enum class ArtifactKind {
+    FAILURE,
+    SCREENSHOT,
+    LOG,
+}

@@ -1,0 +1,8 @@
+package app.cache.ui
+
+enum class RunState {
+    FAILED,
+    PASSED,
+    SKIPPED,
+    UNKNOWN,
+}
