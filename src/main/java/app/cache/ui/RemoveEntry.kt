@@ -22,7 +22,7 @@ suspend fun removeEntry(
     val next = nextList.getOrNull(currentIdx.coerceAtMost(nextList.lastIndex))
     if (next != null) {
       currentFile.value = next.file
-      currentIndex.intValue = currentIdx
+      currentIndex.intValue = currentIdx.coerceAtMost(nextList.lastIndex)
     }
     hiddenFiles.value = hiddenFiles.value + picture.file
   }
