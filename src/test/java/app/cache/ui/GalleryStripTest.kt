@@ -3,11 +3,14 @@ package app.cache.ui
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import ge.devtool.app.ui.chrome.ConductorChromeTokens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -31,6 +34,10 @@ class GalleryStripTest {
         compose.setContent { galleryStrip(pictures, selected) { selected = it } }
 
         compose.onNodeWithContentDescription("home (1 of 2)").assertIsSelected()
+        // Only the unused picture shows the warning mark.
+        fun flagged(label: String) = compose.onNodeWithContentDescription(label).captureToImage().toPixelMap()
+            .let { pixels -> (0 until pixels.width).any { x -> (0 until pixels.height).any { y -> pixels[x, y] == ConductorChromeTokens.warn } } }
+        assertEquals(false to true, flagged("home (1 of 2)") to flagged("menu (2 of 2)"))
         compose.onNodeWithContentDescription("menu (2 of 2)").assertIsNotSelected().performClick()
 
         assertEquals(1, selected)
