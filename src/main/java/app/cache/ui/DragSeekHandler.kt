@@ -28,6 +28,8 @@ class DragSeekHandler(
         val width = scope.size.width.toFloat()
         // The absolute pointer position is used rather than dragAmount, and a pointer outside the
         // bounds clamps to 0 or 1.
+        // Consuming the change marks it handled, so other pointer handlers see the
+        // drag as taken.
         change.consume()
         state.floatValue = (change.position.x / width).coerceIn(0f, 1f)
     }
