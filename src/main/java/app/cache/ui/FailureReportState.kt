@@ -139,8 +139,8 @@ class FailureReportState {
     ): Boolean {
         return try {
             withContext(Dispatchers.IO) { ReportFileOps.accept(artifact, File(cacheRoot)) }
-            // The key is added only when accept returns without throwing.
-            rejectedPaths = rejectedPaths + pathKey(artifact)
+            // The key leaves the pending keys only when accept returns without throwing.
+            acceptedPaths = acceptedPaths - pathKey(artifact)
             true
         } catch (e: CancellationException) {
             throw e

@@ -57,6 +57,7 @@ class FailureReportStateTest {
             assertArrayEquals(dir.resolve("run/$name.png").readBytes(), tmp.root.resolve("baselines/$name.png").readBytes())
         }
         assertEquals(emptyList<CachePage>(), state.files)
+        assertEquals(emptySet<String>(), state.acceptedPaths)
         assertNull(state.statusMessage)
     }
 
