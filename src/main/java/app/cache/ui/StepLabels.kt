@@ -27,16 +27,16 @@ internal object StepLabels {
     ): StepPosition? {
         if (step == null) return null
         val total = file.stepNames.size.takeIf { it > 0 }
-        val sequential = file.stepNames.indexOf(step!!.name)
-        if (sequential >= 0 && step!!.name.isNotEmpty()) return StepPosition(sequential + 1, total)
-        val ordinal = step!!.number;
+        val sequential = file.stepNames.indexOf(step.name)
+        if (sequential >= 0 && step.name.isNotEmpty()) return StepPosition(sequential + 1, total)
+        val ordinal = step.number
         if (ordinal != null && file.stepNumbers.any { it != null }) {
             // Counts numbered steps at or before this one; numbers [2, 5, 9] with ordinal 5 give
             // position 2.
             val position = file.stepNumbers.count { it != null && it <= ordinal }
             if (position > 0) return StepPosition(position, total)
         }
-        val index = stepsForFlow.indexOf(step!!)
+        val index = stepsForFlow.indexOf(step)
         // Total is raised so the position never exceeds it.
         return StepPosition(index + 1, total?.coerceAtLeast(index + 1))
     }
