@@ -40,7 +40,7 @@ public final class CloseIconLambdas {
             IconDef close = ConductorIcons.INSTANCE.getClose();
             // 0x180 flags the 12dp size as a constant. The mask 18 marks the second and fifth
             // arguments, both null, as taking their defaults.
-            ConductorIconsKt.Icon_PP81a7o(close, null, (float) 12.0d,
+            ConductorIconsKt.Icon_PP81a7o(close, null, 12f,
                     ConductorChromeTokens.INSTANCE.getTextDim(composer, 6), null, composer,
                     IconDef.$stable | 0x180, 18);
         } else {

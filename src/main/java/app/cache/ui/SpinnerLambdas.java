@@ -34,7 +34,7 @@ public final class SpinnerLambdas {
         // (changed & 3) == 2 means the caller reports no changes, so drawing may be skipped. The
         // else branch must then call skipToGroupEnd.
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            ConductorAtomsKt.Spinner_kbKKJSQ((float) 20.0d, 0L, composer, 6, 2);
+            ConductorAtomsKt.Spinner_kbKKJSQ(20f, 0L, composer, 6, 2);
         } else {
             composer.skipToGroupEnd();
         }

@@ -40,7 +40,7 @@ public final class TrashIconLambdas {
             IconDef trash = ConductorIcons.INSTANCE.getTrash();
             // 0x180 flags the 13dp size as a constant. The mask 18 marks the second and fifth
             // arguments, both null, as taking their defaults.
-            ConductorIconsKt.Icon_PP81a7o(trash, null, (float) 13.0d,
+            ConductorIconsKt.Icon_PP81a7o(trash, null, 13f,
                     ConductorChromeTokens.INSTANCE.getTextDim(composer, 6), null, composer,
                     IconDef.$stable | 0x180, 18);
         } else {
