@@ -113,10 +113,8 @@ fun SavedScreenshotDialog(
 /**
  * The argument is the whole subject phrase, e.g. `"key" on label`, and it opens the message.
  */
-fun buildDeleteMessage(paramKey: String): String {
-    val message = "$paramKey has no saved picture after this; its next run saves the screen again (in CI it fails). The file is deleted from the project folder."
-    return message
-}
+fun buildDeleteMessage(subject: String): String =
+    "$subject has no saved picture after this; its next run saves the screen again (in CI it fails). The file is deleted from the project folder."
 
 /** Dialog body: the header, the selected picture and a footer with its label and the buttons. */
 @Composable
