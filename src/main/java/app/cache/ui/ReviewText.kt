@@ -27,13 +27,13 @@ internal object ReviewText {
     fun summarizePrompt(batch: List<CachePage>): String {
         // Changed pages replace a baseline and the rest save a new one, so 3 changed of 5 gives
         // "Replace 3, save 2 baseline screenshots?".
-        val orangeCount = batch.count { it.changed }
+        val changedCount = batch.count { it.changed }
         return when {
-            batch.size == 1 && orangeCount == 1 -> "Replace the baseline screenshot?"
+            batch.size == 1 && changedCount == 1 -> "Replace the baseline screenshot?"
             batch.size == 1 -> "Save as the baseline screenshot?"
-            orangeCount == batch.size -> "Replace ${batch.size} baseline screenshots?"
-            orangeCount == 0 -> "Save ${batch.size} baseline screenshots?"
-            else -> "Replace $orangeCount, save ${batch.size - orangeCount} baseline screenshots?"
+            changedCount == batch.size -> "Replace ${batch.size} baseline screenshots?"
+            changedCount == 0 -> "Save ${batch.size} baseline screenshots?"
+            else -> "Replace $changedCount, save ${batch.size - changedCount} baseline screenshots?"
         }
     }
 
