@@ -135,7 +135,7 @@ class FailureReportState {
     private suspend fun acceptFile(
         artifact: CachePage,
         cacheRoot: String,
-        hadRejectedBefore: Boolean,
+        hadAcceptedBefore: Boolean,
     ): Boolean {
         return try {
             withContext(Dispatchers.IO) { ReportFileOps.accept(artifact, File(cacheRoot)) }
@@ -147,7 +147,7 @@ class FailureReportState {
         } catch (e: Exception) {
             AppLogger.e(TAG, "Couldn't accept \"${artifact.name()}\" of $cacheRoot", e)
             statusMessage = (e.message ?: "Can't accept \"${artifact.name()}\"") +
-                if (hadRejectedBefore) ". The ones before it were accepted; the rest were left as they were." else ""
+                if (hadAcceptedBefore) ". The ones before it were accepted; the rest were left as they were." else ""
             false
         }
     }
