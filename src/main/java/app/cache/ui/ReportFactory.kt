@@ -13,30 +13,30 @@ object ReportFactory {
         raw: (String) -> String?,
         now: Long,
     ): CacheEntry {
-        val s = folder.scenario
-        val slug = ScreenshotNames.parse(File(folder.path).name) ?: s.title
+        val scenario = folder.scenario
+        val slug = ScreenshotNames.parse(File(folder.path).name) ?: scenario.title
         val human = slug?.let(resource)
         val code = slug?.let(raw)?.lines()
         val steps = folder.steps
         // The last failing step drives the picture, caption and primary file; earlier failures
         // appear only in the log.
-        val hot = steps.lastOrNull { it.status == "FAILED" }
+        val failedStep = steps.lastOrNull { it.status == "FAILED" }
         // Without a scenario start, the first step timestamp becomes the zero point for every step
         // delta.
-        val startedAt = s.startedAt ?: steps.firstNotNullOfOrNull { it.timestamp }
-        val position = StepLabels.stepPosition(hot, steps, s)
+        val startedAt = scenario.startedAt ?: steps.firstNotNullOfOrNull { it.timestamp }
+        val position = StepLabels.stepPosition(failedStep, steps, scenario)
         // Step status is matched exactly and scenario status ignoring case; either one marks the
         // run failed.
-        val failed = hot != null || s.status.equals("FAILED", ignoreCase = true)
-        val files = collectFiles(folder, hot)
+        val failed = failedStep != null || scenario.status.equals("FAILED", ignoreCase = true)
+        val files = collectFiles(folder, failedStep)
 
-        val title = describeStatus(human, failed, position)
+        val result = describeStatus(human, failed, position)
         val badges = listOfNotNull(
-            s.duration?.let(DurationFormatter::formatDuration),
-            s.platform,
-            (s.endedAt ?: startedAt)?.let { TimeDelta.format(now, it) },
+            scenario.duration?.let(DurationFormatter::formatDuration),
+            scenario.platform,
+            (scenario.endedAt ?: startedAt)?.let { TimeDelta.format(now, it) },
         )
-        val failure = hot?.let { step ->
+        val failure = failedStep?.let { step ->
             val caption = listOfNotNull(
                 human,
                 position?.let { "step ${it.index}" },
@@ -55,20 +55,20 @@ object ReportFactory {
         return CacheEntry(
             title = slug,
             subtitle = human,
-            result = title,
+            result = result,
             failed = failed,
             badges = badges,
             picture = failure,
             log = log,
             counts = summarizeCounts(steps),
-            shortId = s.id?.take(8),
+            shortId = scenario.id?.take(8),
             files = files,
             primary = files.firstOrNull()?.takeIf {
                 // The first file is promoted only when a step failed and it is a failure artifact
                 // or that step's screenshot.
-                hot != null && (
+                failedStep != null && (
                     it.isFailureArtifact(folder) ||
-                        it == hot.screenshotName?.let(File(folder.path)::resolve)
+                        it == failedStep.screenshotName?.let(File(folder.path)::resolve)
                     )
             },
             results = folder.pages.filter { it.kind != ResultKind.NONE },
@@ -108,10 +108,10 @@ object ReportFactory {
         return DurationFormatter.formatSignedDuration(timestamp - started)
     }
 
-    private fun collectFiles(folder: CacheSummary, hot: ScenarioStep?): List<File> {
+    private fun collectFiles(folder: CacheSummary, failedStep: ScenarioStep?): List<File> {
         // The failing screenshot leads only if it is an existing file, and is then removed from
         // the rest by absolute path.
-        val primary = hot?.screenshotName
+        val primary = failedStep?.screenshotName
             ?.let(File(folder.path)::resolve)
             ?.takeIf(File::isFile)
         val others = folder.pageRefs
