@@ -4,6 +4,5 @@ package app.cache.ui
  * Deletes the whole folder that holds the picture, not just its file.
  */
 fun deleteParentDirectory(picture: GalleryPicture) {
-  val dir = picture.file.parentFile
-  DirUtils.deleteDirectory(dir)
+  DirUtils.deleteDirectory(picture.file.parentFile)
 }
